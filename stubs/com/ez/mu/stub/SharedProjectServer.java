@@ -172,8 +172,9 @@ public class SharedProjectServer extends UnicastRemoteObject implements ManagerR
 		Map<String, Map> result = new HashMap<>();
 		for (String project : projects()) {
 			Map<AnalysisRequestReturnKeys, Object> details = new EnumMap<>(AnalysisRequestReturnKeys.class);
-			if (owners.containsKey(project)) {
-				details.put(AnalysisRequestReturnKeys.RETURN_OWNER, owners.get(project));
+			String owner = owners.get(project);
+			if (owner != null) {
+				details.put(AnalysisRequestReturnKeys.RETURN_OWNER, owner);
 			}
 			result.put(project, details);
 		}
